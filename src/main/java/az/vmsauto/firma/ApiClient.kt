@@ -10,7 +10,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 object ApiClient {
-    private const val BASE = "https://backend.example/svc"
+    private val BASE = System.getProperty("firma.api.url", "https://backend.example/svc")
     private val gson = Gson()
     private val JSON = "application/json; charset=utf-8".toMediaType()
     private val http = OkHttpClient.Builder()

@@ -174,9 +174,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // Every showFragment call, including the first tab, goes on the back stack, so a count of
-        // 1 means only the first screen is left. Back then leaves the activity instead of popping
-        // to an empty container.
+        // 1 means only the first screen is left. Back then finishes the activity: super would hand
+        // it to the FragmentManager, which pops to an empty container.
         if (supportFragmentManager.backStackEntryCount > 1) supportFragmentManager.popBackStack()
-        else super.onBackPressed()
+        else finish()
     }
 }

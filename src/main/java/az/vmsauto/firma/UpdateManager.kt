@@ -17,8 +17,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object UpdateManager {
-    private const val APK_URL     = "https://app-updates.example/firma.apk"
-    private const val VERSION_URL = "https://app-updates.example/version.json"
+    private val SERVER      = System.getProperty("firma.update.url", "https://app-updates.example")
+    private val APK_URL     = "$SERVER/firma.apk"
+    private val VERSION_URL = "$SERVER/version.json"
     private val http = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(10, TimeUnit.SECONDS).build()
