@@ -20,6 +20,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/** The texts that a view and its children show, a line each. */
+fun textsOf(v: View): String = when (v) {
+    is TextView -> if (v.visibility == View.VISIBLE) v.text.toString() + "\n" else ""
+    is ViewGroup -> if (v.visibility == View.VISIBLE) (0 until v.childCount).joinToString("") { textsOf(v.getChildAt(it)) } else ""
+    else -> ""
+}
+
 /**
  * Each job starts from the manifest's launcher activity, with the app pointed at a fresh stubs/ server.
  */
@@ -87,11 +94,7 @@ abstract class JobTest {
 
     fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
 
-    fun texts(v: View = screen().requireView()): String = when (v) {
-        is TextView -> v.text.toString() + "\n"
-        is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
-        else -> ""
-    }
+    fun texts(v: View = screen().requireView()) = textsOf(v)
 
     /** The row views of the screen's list once it holds n rows. */
     fun rows(n: Int): List<View> {
