@@ -87,7 +87,8 @@ class Store:
                 "store_longitude": store["longitude"]}
 
     def newest(self, rows):
-        return sorted(rows, key=lambda r: r["created_at"], reverse=True)
+        # Reversed first, so that of two rows made in the same second the later one leads.
+        return sorted(list(rows)[::-1], key=lambda r: r["created_at"], reverse=True)
 
     # ---- requests ----
     def login(self, body):
