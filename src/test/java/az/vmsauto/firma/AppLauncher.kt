@@ -1,6 +1,5 @@
 package az.vmsauto.firma
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,9 +7,7 @@ import android.view.View
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -25,11 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 class AppLauncher {
     @Test fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        val root = Robolectric.buildActivity(cls, intent).setup().get().window.decorView
+        val root = launchApp().window.decorView
         shadowOf(Looper.getMainLooper()).idle()
         print(textsOf(root))
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -20,6 +20,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/** Starts the manifest's launcher activity the way Android does. */
+fun launchApp(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
 /** The texts that a view and its children show, a line each. */
 fun textsOf(v: View): String = when (v) {
     is TextView -> if (v.visibility == View.VISIBLE) v.text.toString() + "\n" else ""
@@ -55,13 +64,7 @@ abstract class JobTest {
 
     @After fun stopStub() { stub.destroy(); stub.waitFor() }
 
-    /** Starts the launcher activity the way Android does. */
-    fun launch(): Activity {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
+    fun launch() = launchApp()
 
     /** Signs in from the launcher as a stub user (e-mail name@firma.az, password name123). */
     fun signIn(name: String): MainActivity {

@@ -61,6 +61,8 @@ class SystemTest : JobTest() {
 
     @Test fun anUncaughtExceptionOpensTheCrashScreenWhichRestartsTheApp() {
         launch()
+        val empty = Robolectric.buildActivity(CrashActivity::class.java).setup().get()
+        assertTrue(texts(empty.window.decorView).startsWith("Xəta tapılmadı"))
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
         assertTrue(File(app.filesDir, "crash.txt").readText().startsWith("java.lang.IllegalStateException: boom"))
         val started = shadowOf(app).nextStartedActivity
