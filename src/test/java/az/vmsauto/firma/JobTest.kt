@@ -64,11 +64,9 @@ abstract class JobTest {
 
     @After fun stopStub() { stub.destroy(); stub.waitFor() }
 
-    fun launch() = launchApp()
-
     /** Signs in from the launcher as a stub user (e-mail name@firma.az, password name123). */
     fun signIn(name: String): MainActivity {
-        val login = launch()
+        val login = launchApp()
         login.findViewById<TextView>(R.id.etEmail).text = "$name@firma.az"
         login.findViewById<TextView>(R.id.etPassword).text = "${name}123"
         while (shadowOf(login).nextStartedActivity != null) continue

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 class SessionTest : JobTest() {
 
     @Test fun signInChecksFieldsAndPasswordThenSavesTheSession() {
-        val login = launch()
+        val login = launchApp()
         assertTrue(login is LoginActivity)
         val email = login.findViewById<TextView>(R.id.etEmail)
         val password = login.findViewById<TextView>(R.id.etPassword)
@@ -41,7 +41,7 @@ class SessionTest : JobTest() {
 
     @Test fun aSavedTokenSkipsSignIn() {
         Prefs.saveToken(app, "saved-token")
-        val login = launch()
+        val login = launchApp()
         assertEquals("saved-token", ApiClient.token)
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         assertTrue(login.isFinishing)

@@ -60,7 +60,7 @@ class SystemTest : JobTest() {
     }
 
     @Test fun anUncaughtExceptionOpensTheCrashScreenWhichRestartsTheApp() {
-        launch()
+        launchApp()
         val empty = Robolectric.buildActivity(CrashActivity::class.java).setup().get()
         assertTrue(texts(empty.window.decorView).startsWith("Xəta tapılmadı"))
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
