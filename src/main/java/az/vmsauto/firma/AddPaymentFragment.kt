@@ -77,7 +77,7 @@ class AddPaymentFragment : Fragment() {
     }
 
     private fun loadStores() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             stores = withContext(Dispatchers.IO) { ApiClient.getStores() }
             // Each item shows the store name with its debt to two decimals, e.g. a debt of 12.5
             // shows as "(borc: 12.50 ₼)"; item order matches stores, so a spinner position indexes
@@ -111,7 +111,7 @@ class AddPaymentFragment : Fragment() {
         // Disabled while the request runs so repeated taps cannot send the same payment twice; it
         // is re-enabled on both success and failure.
         binding.btnSubmit.isEnabled = false
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val success = withContext(Dispatchers.IO) {
                 ApiClient.addPayment(storeId, amount, selectedMethod, note)
             }

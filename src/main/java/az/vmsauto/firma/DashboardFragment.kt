@@ -35,7 +35,7 @@ class DashboardFragment : Fragment() {
     private fun load() {
         // Set here so both the first load and pull-to-refresh show the spinner until data arrives.
         binding.swipe.isRefreshing = true
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The network call runs on the IO dispatcher; the code after it resumes on the main
             // thread, where views may be touched.
             val d = withContext(Dispatchers.IO) { ApiClient.getDashboard() }

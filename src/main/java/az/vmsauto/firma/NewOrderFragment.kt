@@ -43,7 +43,7 @@ class NewOrderFragment : Fragment() {
     }
 
     private fun loadData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val s = withContext(Dispatchers.IO) { ApiClient.getStores()   }
             val p = withContext(Dispatchers.IO) { ApiClient.getProducts() }
             // These lists keep the same order as the spinner adapters, which lets a spinner
@@ -129,7 +129,7 @@ class NewOrderFragment : Fragment() {
         // Disabled while the request runs so repeated taps cannot send duplicate orders, and
         // re-enabled after success or failure.
         binding.btnSubmit.isEnabled = false
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val (ok, msg) = withContext(Dispatchers.IO) {
                 ApiClient.createOrder(storeId, orderItems, paid, note)
             }

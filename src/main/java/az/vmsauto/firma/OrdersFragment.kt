@@ -51,7 +51,7 @@ class OrdersFragment : Fragment() {
 
     private fun load() {
         b.swipe.isRefreshing = true
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             all = withContext(Dispatchers.IO) { ApiClient.getOrders() }
             // Reapplies the current search text, so a refresh keeps the user's filter.
             b.swipe.isRefreshing = false; filter(b.etSearch.text.toString())

@@ -33,7 +33,7 @@ class PaymentsFragment : Fragment() {
     private fun load() {
         // The spinner also shows during the first load, not only on swipe.
         b.swipe.isRefreshing = true
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val list = withContext(Dispatchers.IO) { ApiClient.getPayments() }
             b.swipe.isRefreshing = false
             // Sums every fetched amount, e.g. 10.0 and 2.5 give "+12.50 ₼"; an empty list gives

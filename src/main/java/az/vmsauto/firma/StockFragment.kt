@@ -43,7 +43,7 @@ class StockFragment : Fragment() {
 
     private fun load() {
         b.swipe.isRefreshing = true
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only the fetch runs on IO; the rest resumes on the main thread, where views may be
             // touched.
             all = withContext(Dispatchers.IO) { ApiClient.getStock() }

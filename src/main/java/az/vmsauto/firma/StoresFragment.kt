@@ -43,7 +43,7 @@ class StoresFragment : Fragment() {
 
     private fun load() {
         b.swipe.isRefreshing = true
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             all = withContext(Dispatchers.IO) { ApiClient.getStores() }
             b.swipe.isRefreshing = false
             filter(b.etSearch.text.toString())

@@ -4,7 +4,9 @@ import android.Manifest
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +76,18 @@ class SessionTest : JobTest() {
         assertEquals(DashboardFragment::class, screen()::class)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test fun switchingTabsBeforeTheRepliesArriveDoesNotCrash() {
+        signIn("admin")
+        for (id in listOf(R.id.nav_stores, R.id.nav_orders)) {
+            main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = id
+            main.supportFragmentManager.executePendingTransactions()
+        }
+        rows(3)
+        assertEquals(OrdersFragment::class, screen()::class)
+        assertFalse(File(app.filesDir, "crash.txt").exists())
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test fun signOutStopsTrackingAndClearsTheSession() {
