@@ -30,14 +30,14 @@ object ApiClient {
         catch (e: Exception) { "[]" }
     }
     private fun post(path: String, body: String): String {
-        // Failures fall back to an empty object so callers can still parse the reply as a
-        // JsonObject.
+        // A failed call yields "[]", which does not parse as a JsonObject, so callers report the
+        // failure.
         return try { http.newCall(req(path).post(body.toRequestBody(JSON)).build()).execute().body?.string() ?: "{}" }
-        catch (e: Exception) { "{}" }
+        catch (e: Exception) { "[]" }
     }
     private fun put(path: String, body: String): String {
         return try { http.newCall(req(path).put(body.toRequestBody(JSON)).build()).execute().body?.string() ?: "{}" }
-        catch (e: Exception) { "{}" }
+        catch (e: Exception) { "[]" }
     }
 
     /**
@@ -88,7 +88,7 @@ object ApiClient {
     fun addPayment(storeId: String, amount: Double, method: String, note: String): Boolean {
         return try {
             val body = """{"store_id":"$storeId","amount":$amount,"method":"$method","note":"${esc(note)}"}"""
-            // Success means the reply has no "error" key.
+            // Success means the reply is an object with no "error" key.
             gson.fromJson(post("payments", body), JsonObject::class.java)?.get("error") == null
         } catch (e: Exception) { false }
     }

@@ -33,7 +33,7 @@ class ApiClientTest : JobTest() {
         assertFalse(ApiClient.addPayment("s1", 5.0, "cheque", ""))
     }
 
-    @Test fun anUnreachableServerGivesEmptyResults() {
+    @Test fun anUnreachableServerGivesEmptyResultsAndFailures() {
         ApiClient.login("admin@firma.az", "admin123")
         stopStub()
         assertEquals(emptyList<Order>(), ApiClient.getOrders())
@@ -43,5 +43,9 @@ class ApiClientTest : JobTest() {
         assertEquals(0, UpdateManager.getServerVersion())
         assertFalse(ApiClient.login("admin@firma.az", "admin123"))
         assertFalse(ApiClient.updateDriverLocation(40.0, 49.0))
+        assertFalse(ApiClient.addPayment("s1", 50.0, "cash", ""))
+        assertEquals(Pair(false, "Şəbəkə xətası"), ApiClient.createOrder("s1", ayran, 0.0, ""))
+        assertEquals(Pair(false, "Şəbəkə xətası"), ApiClient.createHotSale("s1", ayran, 0.0, ""))
+        assertFalse(ApiClient.updateOrderStatus("o1", "confirmed"))
     }
 }
