@@ -30,13 +30,13 @@ object ApiClient {
         catch (e: Exception) { "[]" }
     }
     private fun post(path: String, body: String): String {
-        // A failed call yields "[]", which does not parse as a JsonObject, so callers report the
-        // failure.
-        return try { http.newCall(req(path).post(body.toRequestBody(JSON)).build()).execute().body?.string() ?: "{}" }
+        // A failed call or an empty body yields "[]", which does not parse as a JsonObject, so
+        // callers report the failure.
+        return try { http.newCall(req(path).post(body.toRequestBody(JSON)).build()).execute().body?.string().orEmpty().ifEmpty { "[]" } }
         catch (e: Exception) { "[]" }
     }
     private fun put(path: String, body: String): String {
-        return try { http.newCall(req(path).put(body.toRequestBody(JSON)).build()).execute().body?.string() ?: "{}" }
+        return try { http.newCall(req(path).put(body.toRequestBody(JSON)).build()).execute().body?.string().orEmpty().ifEmpty { "[]" } }
         catch (e: Exception) { "[]" }
     }
 
@@ -149,7 +149,8 @@ object ApiClient {
 
     /**
      * Backslashes are escaped first so the backslashes added for quotes are not doubled. For
-     * example, a"b becomes a\"b.
+     * example, a"b becomes a\"b. Control characters such as a line break become \u escapes.
      */
     private fun esc(s: String) = s.replace("\\", "\\\\").replace("\"", "\\\"")
+        .replace(Regex("[\u0000-\u001f]")) { "\\u%04x".format(it.value[0].code) }
 }

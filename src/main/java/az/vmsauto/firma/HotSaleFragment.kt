@@ -87,9 +87,9 @@ class HotSaleFragment : Fragment() {
         // Disabled until the request returns so a double tap cannot create two sales.
         b.btnSubmit.isEnabled = false
         viewLifecycleOwner.lifecycleScope.launch {
-            // orderItems is passed live, not copied; addItem can still mutate it while the request
-            // runs on IO, and it is cleared only after a successful result.
-            val (ok, err) = withContext(Dispatchers.IO) { ApiClient.createHotSale(stores[storeIdx].id, orderItems, paid, note) }
+            // A copy of orderItems is sent, so addItem cannot change it while the request runs on
+            // IO; the list is cleared only after a successful result.
+            val (ok, err) = withContext(Dispatchers.IO) { ApiClient.createHotSale(stores[storeIdx].id, orderItems.toList(), paid, note) }
             b.btnSubmit.isEnabled=true
             if (ok) { android.widget.Toast.makeText(context,"Satış tamamlandı ✓",android.widget.Toast.LENGTH_SHORT).show(); orderItems.clear(); renderItems(); b.etPaid.text?.clear(); b.etNote.text?.clear() }
             else android.widget.Toast.makeText(context, err.ifEmpty{"Xəta baş verdi"}, android.widget.Toast.LENGTH_LONG).show()

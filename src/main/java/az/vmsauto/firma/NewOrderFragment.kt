@@ -131,7 +131,7 @@ class NewOrderFragment : Fragment() {
         binding.btnSubmit.isEnabled = false
         viewLifecycleOwner.lifecycleScope.launch {
             val (ok, msg) = withContext(Dispatchers.IO) {
-                ApiClient.createOrder(storeId, orderItems, paid, note)
+                ApiClient.createOrder(storeId, orderItems.toList(), paid, note)
             }
             binding.btnSubmit.isEnabled = true
             if (ok) {

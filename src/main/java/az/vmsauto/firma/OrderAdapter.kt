@@ -49,10 +49,9 @@ class OrderAdapter(
         holder.b.tvStatus.setTextColor(android.graphics.Color.parseColor(statusColor))
         holder.b.tvStatus.setPadding(20, 8, 20, 8)
 
-        // Shows only the first ten characters of created_at; a shorter string throws, is
-        // swallowed, and leaves the recycled view's previous date text.
+        // Shows only the first ten characters of created_at; a shorter string is shown whole.
         try {
-            holder.b.tvDate.text = item.created_at.substring(0, 10)
+            holder.b.tvDate.text = item.created_at.take(10)
         } catch (_: Exception) {}
 
         holder.b.root.setOnClickListener { onClick(item.id) }

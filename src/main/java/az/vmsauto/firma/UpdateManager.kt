@@ -44,13 +44,15 @@ object UpdateManager {
         val downloadId = dm.enqueue(req)
         Toast.makeText(context, "Yüklənir...", Toast.LENGTH_SHORT).show()
 
-        // Installs the APK once this particular download has finished
+        // Installs the APK once this particular download has finished, and only if it succeeded
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent?) {
                 val id = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 if (id == downloadId) {
                     context.unregisterReceiver(this)
-                    installApk(context, apkFile)
+                    val ok = dm.query(DownloadManager.Query().setFilterById(downloadId))?.use { c -> c.moveToFirst() &&
+                        c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL } == true
+                    if (ok) installApk(context, apkFile)
                 }
             }
         }

@@ -1,12 +1,14 @@
 package az.vmsauto.firma
 
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules under the jobs: sessions, the server's errors, escaping, and an unreachable server. */
+/** The rules under the jobs: sessions, the server's errors, escaping, and an unreachable or empty server. */
 class ApiClientTest : JobTest() {
 
     private val ayran = listOf(OrderItem("p1", "Ayran 1L", 1.8, 1))
@@ -22,18 +24,18 @@ class ApiClientTest : JobTest() {
         assertFalse(ApiClient.updateDriverLocation(40.0, 49.0))
     }
 
-    @Test fun theServersErrorTextReachesTheCallerAndNotesKeepQuotes() {
+    @Test fun theServersErrorTextReachesTheCallerAndNotesKeepQuotesAndLineBreaks() {
         ApiClient.login("satis@firma.az", "satis123")
         assertEquals(Pair(false, "Mağaza tapılmadı"), ApiClient.createOrder("s9", ayran, 0.0, ""))
         assertEquals(Pair(false, "Sifarişdə məhsul yoxdur"), ApiClient.createHotSale("s1", emptyList(), 0.0, ""))
-        val note = """"Təcili" \ qapıda"""
+        val note = """"Təcili" \ qapıda""" + "\n\t2-ci mərtəbə"
         assertEquals(Pair(true, ""), ApiClient.createOrder("s1", ayran, 0.0, note))
         assertEquals(note, ApiClient.getOrderDetail(ApiClient.getOrders().first().id)!!.note)
         assertFalse(ApiClient.updateOrderStatus("o1", "lost"))
         assertFalse(ApiClient.addPayment("s1", 5.0, "cheque", ""))
     }
 
-    @Test fun anUnreachableServerGivesEmptyResultsAndFailures() {
+    @Test fun anUnreachableServerOrAnEmptyReplyGivesEmptyResultsAndFailures() {
         ApiClient.login("admin@firma.az", "admin123")
         stopStub()
         assertEquals(emptyList<Order>(), ApiClient.getOrders())
@@ -47,5 +49,12 @@ class ApiClientTest : JobTest() {
         assertEquals(Pair(false, "Şəbəkə xətası"), ApiClient.createOrder("s1", ayran, 0.0, ""))
         assertEquals(Pair(false, "Şəbəkə xətası"), ApiClient.createHotSale("s1", ayran, 0.0, ""))
         assertFalse(ApiClient.updateOrderStatus("o1", "confirmed"))
+        MockWebServer().use { empty ->
+            repeat(3) { empty.enqueue(MockResponse()) }
+            empty.start(port)
+            assertFalse(ApiClient.addPayment("s1", 50.0, "cash", ""))
+            assertEquals(Pair(false, "Şəbəkə xətası"), ApiClient.createOrder("s1", ayran, 0.0, ""))
+            assertFalse(ApiClient.updateDeliveryStatus("d1", "delivered"))
+        }
     }
 }

@@ -78,14 +78,17 @@ class SessionTest : JobTest() {
         assertTrue(main.isFinishing)
     }
 
-    @Test fun switchingTabsBeforeTheRepliesArriveDoesNotCrash() {
+    @Test fun switchingScreensBeforeTheRepliesArriveDoesNotCrash() {
         signIn("admin")
-        for (id in listOf(R.id.nav_stores, R.id.nav_orders)) {
-            main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = id
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottomNav)
+        for (open in listOf({ nav.selectedItemId = R.id.nav_stores }, { nav.selectedItemId = R.id.nav_orders },
+                { click(R.id.btnNewOrder) }, { nav.selectedItemId = R.id.nav_stock },
+                { main.showFragment(AddPaymentFragment.newInstance("s1")) }, { nav.selectedItemId = R.id.nav_payments })) {
+            open()
             main.supportFragmentManager.executePendingTransactions()
         }
-        rows(3)
-        assertEquals(OrdersFragment::class, screen()::class)
+        rows(2)
+        assertEquals(PaymentsFragment::class, screen()::class)
         assertFalse(File(app.filesDir, "crash.txt").exists())
         assertNull(shadowOf(app).nextStartedActivity)
     }

@@ -51,6 +51,7 @@ class SystemTest : JobTest() {
         until { shadowOf(dm).requestCount == 1 }
         assertEquals("http://127.0.0.1:$port/firma.apk", shadowOf(shadowOf(dm).getRequest(0)).uri.toString())
 
+        shadowOf(shadowOf(dm).getRequest(0)).status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         until { shadowOf(main).peekNextStartedActivity() != null }
         val install = shadowOf(main).nextStartedActivity
