@@ -7,7 +7,6 @@ import java.io.File
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
-        Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
             try {
                 val msg = e.toString() + "\n" + e.stackTraceToString()

@@ -1,6 +1,7 @@
 package az.vmsauto.firma
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
@@ -16,7 +17,7 @@ class CrashActivity : AppCompatActivity() {
         // A placeholder message is shown when no crash file exists.
         val msg = if (f.exists()) f.readText() else "Xəta tapılmadı"
         val tv = TextView(this); tv.text = msg; tv.textSize = 12f
-        tv.setTextColor(0xFFFFFFFF.toInt()); tv.setPadding(32,32,32,32)
+        tv.setTextColor(Color.WHITE); tv.setPadding(32,32,32,32)
         val btn = Button(this); btn.text = "Proqramı yenidən aç"
         btn.setOnClickListener {
             // The launch intent is restarted with NEW_TASK|CLEAR_TASK so the app opens on a fresh
@@ -31,7 +32,7 @@ class CrashActivity : AppCompatActivity() {
         val scroll = ScrollView(this)
         // Width fills the parent, and height 0 with weight 1 lets the text take the leftover space
         // while the button stays visible.
-        scroll.layoutParams = LinearLayout.LayoutParams(-1, 0, 1f)
+        scroll.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)
         scroll.addView(tv)
         layout.addView(scroll); layout.addView(btn)
         setContentView(layout)
