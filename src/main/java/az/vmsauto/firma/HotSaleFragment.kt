@@ -55,8 +55,8 @@ class HotSaleFragment : Fragment() {
         val p = products[idx]
         // Adding a product already in the list merges quantities into one line instead of a
         // duplicate row.
-        val ex = orderItems.indexOfFirst { it.productId == p.id }
-        if (ex >= 0) orderItems[ex] = orderItems[ex].let { it.copy(qty = it.qty + qty) }
+        val existing = orderItems.indexOfFirst { it.productId == p.id }
+        if (existing >= 0) orderItems[existing] = orderItems[existing].let { it.copy(qty = it.qty + qty) }
         else orderItems.add(OrderItem(p.id, p.name, p.sale_price, qty))
         b.etQty.setText("1"); renderItems()
     }

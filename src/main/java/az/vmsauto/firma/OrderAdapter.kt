@@ -50,9 +50,7 @@ class OrderAdapter(
         holder.b.tvStatus.setPadding(20, 8, 20, 8)
 
         // Shows only the first ten characters of created_at; a shorter string is shown whole.
-        try {
-            holder.b.tvDate.text = item.created_at.take(10)
-        } catch (_: Exception) {}
+        holder.b.tvDate.text = item.created_at.take(10)
 
         holder.b.root.setOnClickListener { onClick(item.id) }
     }
